@@ -8,8 +8,8 @@ public class NpPTZCapability {
 	private long m_vauleHigh;
 	public void SetValue(long vauleHigh, long vauleLow)
 	{
-		m_vauleLow = vauleHigh;
-		m_vauleHigh = vauleLow;
+		m_vauleLow = vauleLow;
+		m_vauleHigh = vauleHigh;
 	}
 	
 	public boolean IsSupported(int capability)
