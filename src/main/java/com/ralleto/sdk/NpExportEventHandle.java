@@ -1,0 +1,7 @@
+package com.ralleto.sdk;
+
+/**
+ * Handed on to the native library with an export.
+ */
+public interface NpExportEventHandle {
+}
