@@ -36,18 +36,21 @@ public class LiveViewPlayer {
 	public int AttachCameraSession(NpID id, NpDefine.NpStreamProfile profile, NpDefine.NpPixelFormat fmt, NpScale scale, StreamingHandle handle)
 	{
 	    int ret = 0;
-	    // The counter starts at -1, so the first session gets index 0. It also advances when
-	    // attach fails, so an index is never handed out twice.
-	    m_chIndexMax++;
-	    NpSession session = new NpSession(id, m_chIndexMax, handle);
+	    NpSession session;
 	    synchronized(m_SessionsLock) {
+	        // The counter starts at -1, so the first session gets index 0. It also advances when
+	        // attach fails, so an index is never handed out twice.
+	        m_chIndexMax++;
+	        session = new NpSession(id, m_chIndexMax, handle);
 	        // The session is listed before the native attach. A nonzero result takes it out again,
 	        // so only attached sessions stay listed.
 	        m_Sessions.add(session);
 	    }
 	    ret = m_Protocol.LiveViewAttachSessionExt(m_Info.GetHandleValue(), id, session, profile, fmt, scale);
 	    if(ret != 0) {
-	        m_Sessions.remove(session);
+	        synchronized(m_SessionsLock) {
+	            m_Sessions.remove(session);
+	        }
 	    }
 	    return ret;
 	}
@@ -55,15 +58,18 @@ public class LiveViewPlayer {
     public int AttachCameraSession(NpIDExt id, NpDefine.NpStreamProfile profile, NpDefine.NpPixelFormat fmt, NpScale scale, StreamingHandle handle)
     {
         int ret = 0;
-        m_chIndexMax++;
-        NpSessionExt session = new NpSessionExt(id, m_chIndexMax, handle);
+        NpSessionExt session;
         synchronized(m_SessionsLock) {
+            m_chIndexMax++;
+            session = new NpSessionExt(id, m_chIndexMax, handle);
             m_SessionExt.add(session);
         }
         // Same ordering as the NpID overload, applied to the NpIDExt list.
         ret = m_Protocol.LiveViewAttachSessionExtExt(m_Info.GetHandleValue(), id, session, profile, fmt, scale);
         if(ret != 0) {
-            m_SessionExt.remove(session);
+            synchronized(m_SessionsLock) {
+                m_SessionExt.remove(session);
+            }
         }
         return ret;
     }

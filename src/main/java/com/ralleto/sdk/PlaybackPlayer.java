@@ -33,33 +33,39 @@ public class PlaybackPlayer {
 
     public int attachCameraSession(NpID id, NpDefine.NpPixelFormat fmt, NpScale scale, StreamingHandle handle) {
         int ret = 0;
-        // Starts from -1, so the first session gets index 0. The counter advances even when attach
-        // fails, so indexes are never reused.
-        m_chIndexMax++;
-        NpSession session = new NpSession(id, m_chIndexMax, handle);
+        NpSession session;
         synchronized (m_SessionsLock) {
+            // Starts from -1, so the first session gets index 0. The counter advances even when
+            // attach fails, so indexes are never reused.
+            m_chIndexMax++;
+            session = new NpSession(id, m_chIndexMax, handle);
             // Listed before the native attach and removed again on a nonzero result, so only
             // attached sessions stay listed.
             m_Sessions.add(session);
         }
         ret = m_Protocol.PlaybackAttachSessionExt(m_Info.GetHandleValue(), id, session, fmt, scale);
         if (ret != 0) {
-            m_Sessions.remove(session);
+            synchronized (m_SessionsLock) {
+                m_Sessions.remove(session);
+            }
         }
         return ret;
     }
 
     public int attachCameraSession(NpIDExt id, NpDefine.NpPixelFormat fmt, NpScale scale, StreamingHandle handle) {
         int ret = 0;
-        m_chIndexMax++;
-        NpSessionExt session = new NpSessionExt(id, m_chIndexMax, handle);
+        NpSessionExt session;
         synchronized (m_SessionsLock) {
+            m_chIndexMax++;
+            session = new NpSessionExt(id, m_chIndexMax, handle);
             m_SessionExt.add(session);
         }
         // Same ordering as the NpID overload, applied to the NpIDExt list.
         ret = m_Protocol.PlaybackAttachSessionExtExt(m_Info.GetHandleValue(), id, session, fmt, scale);
         if (ret != 0) {
-            m_SessionExt.remove(session);
+            synchronized (m_SessionsLock) {
+                m_SessionExt.remove(session);
+            }
         }
         return ret;
     }
