@@ -4,53 +4,53 @@ package com.ralleto.sdk;
  * Holds PTZ capability bits, which are queried by public id through IsSupported.
  */
 public class NpPTZCapability {
-	private long m_vauleLow;
-	private long m_vauleHigh;
-	public void SetValue(long vauleHigh, long vauleLow)
+	private long m_valueLow;
+	private long m_valueHigh;
+	public void SetValue(long valueHigh, long valueLow)
 	{
-		m_vauleLow = vauleLow;
-		m_vauleHigh = vauleHigh;
+		m_valueLow = valueLow;
+		m_valueHigh = valueHigh;
 	}
 	
 	public boolean IsSupported(int capability)
 	{
 		boolean result = false;
-		// Ids 0 to 4 each test one bit of m_vauleLow; for example, PTZ_Capability_Zoom (2) tests
+		// Ids 0 to 4 each test one bit of m_valueLow; for example, PTZ_Capability_Zoom (2) tests
 		// 0x10. Unknown ids return false.
 		switch (capability) {
 		case PTZ_Capability_Pane:
-			if(SDK_PTZ_Capability_None != (m_vauleLow & SDK_PTZ_Capability_Pane))
+			if(SDK_PTZ_Capability_None != (m_valueLow & SDK_PTZ_Capability_Pane))
 			{
 				result = true;
 			}
 			break;
 		case PTZ_Capability_Tilt:
-			if(SDK_PTZ_Capability_None != (m_vauleLow & SDK_PTZ_Capability_Tilt))
+			if(SDK_PTZ_Capability_None != (m_valueLow & SDK_PTZ_Capability_Tilt))
 			{
 				result = true;
 			}
 			break;
 		case PTZ_Capability_Zoom:
-			if(SDK_PTZ_Capability_None != (m_vauleLow & SDK_PTZ_Capability_Zoom))
+			if(SDK_PTZ_Capability_None != (m_valueLow & SDK_PTZ_Capability_Zoom))
 			{
 				result = true;
 			}
 			break;
 		case PTZ_Capability_Focus:
-			if(SDK_PTZ_Capability_None != (m_vauleLow & SDK_PTZ_Capability_Focus))
+			if(SDK_PTZ_Capability_None != (m_valueLow & SDK_PTZ_Capability_Focus))
 			{
 				result = true;
 			}
 			break;
 		case PTZ_Capability_Preset:
-			if(SDK_PTZ_Capability_None != (m_vauleLow & SDK_PTZ_Capability_Preset))
+			if(SDK_PTZ_Capability_None != (m_valueLow & SDK_PTZ_Capability_Preset))
 			{
 				result = true;
 			}
 			break;
 		case PTZ_Capability_Home:
-			// Home has no bit of its own. It is reported whenever any bit of m_vauleLow is set.
-			if(SDK_PTZ_Capability_None != m_vauleLow)
+			// Home has no bit of its own. It is reported whenever any bit of m_valueLow is set.
+			if(SDK_PTZ_Capability_None != m_valueLow)
 			{
 				result = true;
 			}
@@ -65,8 +65,8 @@ public class NpPTZCapability {
 	
 	public NpPTZCapability()
 	{
-		m_vauleLow = SDK_PTZ_Capability_None;
-		m_vauleHigh = SDK_PTZ_Capability_None;
+		m_valueLow = SDK_PTZ_Capability_None;
+		m_valueHigh = SDK_PTZ_Capability_None;
 	}
 	private static final long SDK_PTZ_Capability_None		= 0x00000000;
 	/**
