@@ -250,8 +250,7 @@ public class LiveViewPlayer {
      * Acts on the player as a whole; no session is selected.
      */
     public int snapShot(String filename) {
-        int ret = m_Protocol.LiveViewSaveSnapShotOriginalImage(m_Info.GetHandleValue(),filename);
-        return ret;
+        return m_Protocol.LiveViewSaveSnapShotOriginalImage(m_Info.GetHandleValue(),filename);
     }
 
 	private LVPlayerInfo m_Info;

@@ -268,8 +268,7 @@ public class PlaybackPlayer {
      * Acts on the whole player; no session is selected.
      */
     public int snapShot(String filename) {
-        int ret = m_Protocol.PlaybackSaveSnapShotOriginalImage(m_Info.GetHandleValue(), filename);
-        return ret;
+        return m_Protocol.PlaybackSaveSnapShotOriginalImage(m_Info.GetHandleValue(), filename);
     }
 
     private NpPlayerInfo m_Info;
